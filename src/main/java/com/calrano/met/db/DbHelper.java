@@ -27,7 +27,8 @@ public class DbHelper extends SQLiteOpenHelper {
                 "id          INTEGER PRIMARY KEY,"+
                 "user_name          TEXT( 1000 ),"+
                 "curr_lvl			  TEXT(1000),"+
-                "ex_marks		  	  TEXT(100)"+
+                "ex_marks		  	  TEXT(100),"+
+                "phone          TEXT"+
         ")";
 
         db.execSQL(tblFavWorkers);
