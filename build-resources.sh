@@ -1,8 +1,9 @@
 #!/bin/sh
 # Called by the build (pom.xml, generate-sources) as: sh build-resources.sh TARGET_DIR FRAMEWORK_RES_APK
 # Unpacks each AAR that Maven copied under TARGET/aar-files/<classes|test-classes>/: its classes go
-# into that output folder, its res/ beside the app's. aapt then compiles them into R.java (one R per
-# library package) and a resource apk, which test_config.properties hands to Robolectric.
+# into that output folder, and the res/ of the app's own AARs (classes) goes beside the app's. aapt
+# then compiles them into R.java (one R per library package) and a resource apk, which
+# test_config.properties hands to Robolectric.
 set -e
 t=$1; res=''; pkgs=''
 rm -rf "$t/aar" "$t/generated-sources/r"
@@ -12,7 +13,7 @@ for f in "$t"/aar-files/*/*.aar; do
   mkdir -p "$d" "$t/$to"
   unzip -qo "$f" -d "$d"
   unzip -qo "$d/classes.jar" -x 'META-INF/*' -d "$t/$to"
-  if [ -d "$d/res" ]; then
+  if [ "$to" = classes ] && [ -d "$d/res" ]; then
     res="$res -S $d/res"
     pkgs="$pkgs:$(sed -n 's/.*package="\([A-Za-z0-9._]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   fi
