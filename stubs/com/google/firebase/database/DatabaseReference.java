@@ -33,6 +33,13 @@ public class DatabaseReference {
         return new DatabaseReference(database, childPath);
     }
 
+    /** The reference to a new child whose key no other push gave; later keys sort after earlier ones. */
+    public DatabaseReference push() {
+        synchronized (database) {
+            return child(String.format("-%019d", ++database.pushes));
+        }
+    }
+
     /** Stores the value at this path, replacing what was there; null removes it. */
     @SuppressWarnings("unchecked")
     public void setValue(Object value) {

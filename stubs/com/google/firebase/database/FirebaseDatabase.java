@@ -12,6 +12,8 @@ public class FirebaseDatabase {
     private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
     /** The root's value is kept under the empty key, so every path starts with "". */
     final Map<String, Object> tree = new HashMap<>();
+    /** How many keys push has handed out. */
+    long pushes;
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;

@@ -2,6 +2,7 @@ package com.calrano.met;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -15,8 +16,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 /**
- * Feedback screen that stores the typed message in the Firebase Realtime Database, under a key
- * built from the sender's e-mail address.
+ * Feedback screen that stores the typed message in the Firebase Realtime Database, under a new
+ * child of a key built from the sender's e-mail address.
  */
 public class ContactActivity extends AppCompatActivity {
   TextView textView5;
@@ -34,7 +35,7 @@ public class ContactActivity extends AppCompatActivity {
         mail = (EditText) findViewById(R.id.editText);
         msg = (EditText) findViewById(R.id.editText2);
         textView5 = (TextView) findViewById(R.id.textView5);
-        // Root of the database. childRef is later re-pointed at the sender's own node.
+        // Root of the database. childRef is later re-pointed at a new node under the sender's key.
         mref = FirebaseDatabase.getInstance().getReference();
         childRef = mref.child("message");
 
@@ -53,7 +54,7 @@ public class ContactActivity extends AppCompatActivity {
 
                         // Firebase keys may not contain '.', so the address is encoded
                         mref.child(mail.getText().toString().replace("@", "AT").replace(".", "DOT"));
-                        childRef = mref.child(mail.getText().toString().replace("@", "AT").replace(".", "DOT"));
+                        childRef = mref.child(mail.getText().toString().replace("@", "AT").replace(".", "DOT")).push();
                         childRef.setValue(msg.getText().toString());
 
 
@@ -76,8 +77,8 @@ public class ContactActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_EMAIL, "feedback@app.example");
+                intent.setData(Uri.parse("mailto:"));
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"feedback@app.example"});
                 startActivity(Intent.createChooser(intent, "Send Email"));
 
             }

@@ -283,7 +283,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey guys, check this out. an android app named \"My English Teacher\". Its pretty awesome.");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, "http://play.google.com/store/apps/details?id=com.calrano.met");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareIntent.getStringExtra(Intent.EXTRA_TEXT) + " http://play.google.com/store/apps/details?id=com.calrano.met");
             shareIntent.setType("text/plain");
             startActivity(shareIntent);
         } else if (id == R.id.help) {
@@ -431,13 +431,13 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
 
     private void handleNext(boolean isNext){
 
-            // The old player is stopped and released only while it is playing. It is replaced
-            // below in either case.
+            // The old player is stopped while it is playing, and released in either case before
+            // it is replaced below.
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
-                mPlayer.release();
                 btnRead.setEnabled(true);
             }
+            mPlayer.release();
 
 
         // Wraps around: next from 25 (Z) gives 0 (A), and back from 0 gives 25.

@@ -1,19 +1,29 @@
 package com.calrano.met;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +53,11 @@ public class ContactActivityTest {
         return FirebaseDatabase.getInstance().getReference().child(key).getValue();
     }
 
+    /** The messages kept under the key, oldest first. */
+    private static List<Object> messages(String key) {
+        return new ArrayList<>(new TreeMap<Object, Object>((Map<?, ?>) stored(key)).values());
+    }
+
     private void assertStartedHomeAndFinished() {
         assertEquals(Home.class.getName(), shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
         assertTrue(contact.isFinishing());
@@ -56,11 +71,12 @@ public class ContactActivityTest {
     }
 
     @Test
-    public void sendingStoresTheMessageUnderTheEncodedAddress() {
+    public void sendingKeepsEachMessageUnderTheEncodedAddress() {
         send("kid@mail.com", "More animals please");
         send("mum@home.org", "Lovely app");
-        assertEquals("More animals please", stored("kidATmailDOTcom"));
-        assertEquals("Lovely app", stored("mumAThomeDOTorg"));
+        send("kid@mail.com", "And dinosaurs");
+        assertEquals(Arrays.asList("More animals please", "And dinosaurs"), messages("kidATmailDOTcom"));
+        assertEquals(Arrays.asList("Lovely app"), messages("mumAThomeDOTorg"));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Thanks", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle))
@@ -86,14 +102,23 @@ public class ContactActivityTest {
     }
 
     @Test
-    public void tappingTheAddressOpensAMailChooser() {
+    public void tappingTheAddressOpensAMailChooser() throws Exception {
         contact.findViewById(R.id.textView5).performClick();
         Intent chooser = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Send Email", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("feedback@app.example", mail.getStringExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[] {"feedback@app.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        // A mail app that handles mailto: links matches it.
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("mailto");
+        PackageManager packages = contact.getPackageManager();
+        shadowOf(packages).addActivityIfNotPresent(mailApp);
+        shadowOf(packages).addIntentFilterForActivity(mailApp, filter);
+        assertEquals(mailApp.getClassName(), packages.queryIntentActivities(mail, 0).get(0).activityInfo.name);
     }
 
     @Test

@@ -74,11 +74,12 @@ public class HomeNavigationTest {
     }
 
     @Test
-    public void shareSendsTheStoreLink() {
+    public void shareSendsThePitchAndTheStoreLink() {
         Intent share = choose(R.id.share);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
-        assertEquals("http://play.google.com/store/apps/details?id=com.calrano.met",
+        assertEquals("Hey guys, check this out. an android app named \"My English Teacher\". Its pretty awesome."
+                + " http://play.google.com/store/apps/details?id=com.calrano.met",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         assertFalse(home.isFinishing());
     }

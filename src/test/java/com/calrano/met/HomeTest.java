@@ -172,13 +172,16 @@ public class HomeTest {
     }
 
     @Test
-    public void movingWhileTheClipPlaysStopsIt() throws Exception {
+    public void movingStopsAPlayingClipAndReleasesTheOldPlayer() throws Exception {
         MediaPlayer player = home.mPlayer;
         click(R.id.read);
         click(R.id.btnNext);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(home.findViewById(R.id.read).isEnabled());
         assertLetter("B / b", R.drawable.b, R.raw.b, R.drawable.empty_circle);
+        MediaPlayer idle = home.mPlayer;
+        click(R.id.btnNext);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(idle).getState());
     }
 
     @Test
