@@ -30,11 +30,11 @@ public class ContactActivity extends AppCompatActivity {
         this.setTitle("Give a feedback");
         setContentView(R.layout.activity_contact);
 
-        button2 = (Button) findViewById(R.id.button2);
-        name = (EditText) findViewById(R.id.editText3);
-        mail = (EditText) findViewById(R.id.editText);
-        msg = (EditText) findViewById(R.id.editText2);
-        textView5 = (TextView) findViewById(R.id.textView5);
+        button2 = findViewById(R.id.button2);
+        name = findViewById(R.id.editText3);
+        mail = findViewById(R.id.editText);
+        msg = findViewById(R.id.editText2);
+        textView5 = findViewById(R.id.textView5);
         // Root of the database. childRef is later re-pointed at a new node under the sender's key.
         mref = FirebaseDatabase.getInstance().getReference();
         childRef = mref.child("message");

@@ -71,7 +71,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -88,7 +88,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
 
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView=(AdView)findViewById(R.id.adView);
+        mAdView=findViewById(R.id.adView);
         Bundle extras = new Bundle();
         // The families extra and the child-directed tag together mark every ad request from this
         // screen as aimed at children.
@@ -103,7 +103,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         FirebaseMessaging.getInstance().subscribeToTopic("news");
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -111,7 +111,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         // state.
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
        // initialize must run first, because checkStatus uses the correct view that initialize
        // looks up.
@@ -125,19 +125,19 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
     void initialize(){
         ImageButton btnNext,back;
         ImageButton btnListen;
-        btnNext = (ImageButton)findViewById(R.id.btnNext);
-        btnRead =(ImageButton)findViewById(R.id.read);
-        btnListen = (ImageButton)findViewById(R.id.btnListen);
-        recText = (TextView)findViewById(R.id.recText);
-        resultTxt = (TextView)findViewById(R.id.txtResult);
-        pict = (ImageView)findViewById(R.id.imageView1);
-        back = (ImageButton)findViewById(R.id.back);
-        correct = (ImageView) findViewById(R.id.correct);
+        btnNext = findViewById(R.id.btnNext);
+        btnRead =findViewById(R.id.read);
+        btnListen = findViewById(R.id.btnListen);
+        recText = findViewById(R.id.recText);
+        resultTxt = findViewById(R.id.txtResult);
+        pict = findViewById(R.id.imageView1);
+        back = findViewById(R.id.back);
+        correct = findViewById(R.id.correct);
        // The views always start on letter A. This agrees with z only because z starts at 0.
        pict.setImageDrawable(getResources().getDrawable(R.drawable.a));
         mPlayer = MediaPlayer.create(this, R.raw.a);
 
-        main_view = (LinearLayout)findViewById(R.id.main_view);
+        main_view = findViewById(R.id.main_view);
 
         // Keeps z a valid index into alph.
         if (z > 25 || z < 0)z=0;
@@ -240,7 +240,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer, and only a second press leaves the screen.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -300,7 +300,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         }
 
         // The drawer is closed after any choice, even when the activity is finishing.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
