@@ -206,7 +206,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                     Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     i.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak");
-                    i.putExtra("calling_package", "com.calrano.met");
+                    i.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, "com.calrano.met");
                     startActivityForResult(i, check);
                 }catch(NullPointerException e){
                     e.printStackTrace();
@@ -322,7 +322,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 if (inputText.equalsIgnoreCase(alph[z]))
                 {
                     recText.setVisibility(View.VISIBLE);
-                    recText.setBackgroundColor(Color.parseColor("#00FF00"));
+                    recText.setBackgroundColor(Color.GREEN);
                     recText.setText(arrx.get(0).toUpperCase());
                     resultTxt.setTextColor(Color.parseColor("#118811"));
                     resultTxt.setText("CORRECT!");
@@ -366,9 +366,9 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 else
                 {
                     recText.setVisibility(View.VISIBLE);
-                    recText.setBackgroundColor(Color.parseColor("#FF0000"));
+                    recText.setBackgroundColor(Color.RED);
                     recText.setText(arrx.get(0).toUpperCase());
-                    resultTxt.setTextColor(Color.parseColor("#FF0000"));
+                    resultTxt.setTextColor(Color.RED);
                     resultTxt.setText("WRONG!");
                 }
             }
@@ -621,7 +621,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 break;
         }
         // Resets the colour that a recognition result may have set to green or red.
-        resultTxt.setTextColor(Color.parseColor("#000000"));
+        resultTxt.setTextColor(Color.BLACK);
        // Until this runs, the icon still shows the previous letter's state.
        checkStatus();
 
