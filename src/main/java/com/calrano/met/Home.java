@@ -333,7 +333,6 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                         DbHelper dbh = new DbHelper(Home.this);
                         dbh.dbOpen();
 
-                        String qry = "";
                         String mrk = dbh.retrieveUser();
                         dbh.close();
 
@@ -353,7 +352,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                             // With mrk "Apple" and z = 2 this gives "Apple Cat". When mrk is empty
                             // the result starts with a space, which the tokenizer skips.
                             mrk = mrk + " " + alph[z];
-                            qry = "UPDATE tbl_user SET curr_lvl = '" + mrk + "' WHERE id = '1'";
+                            String qry = "UPDATE tbl_user SET curr_lvl = '" + mrk + "' WHERE id = '1'";
                             dbh.dbOpen();
                             dbh.insert(qry);
                             dbh.close();
@@ -386,8 +385,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             // get current level
             DbHelper dbh = new DbHelper(Home.this);
             dbh.dbOpen();
-            String mrk = "";
-            mrk = dbh.retrieveUser();
+            String mrk = dbh.retrieveUser();
             dbh.close();
             Log.i("mrk","executed");
             Log.i("mrk",mrk);
@@ -630,8 +628,6 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
     public int getImage(String imageName) {
 
         // getIdentifier returns 0 when no drawable has that name.
-        int drawableResourceId = this.getResources().getIdentifier(imageName, "drawable", this.getPackageName());
-
-        return drawableResourceId;
+        return this.getResources().getIdentifier(imageName, "drawable", this.getPackageName());
     }
 }
