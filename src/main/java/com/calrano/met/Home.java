@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.StringTokenizer;
 
 /**
- * Alphabet trainer. It shows one letter at a time (index z, 0–25), plays that letter's clip and
- * checks the spoken word against alph[z]. Words answered correctly are kept as one space-separated
- * list in the user's row.
+ * Alphabet trainer. It shows one letter at a time (letterIndex, 0–25), plays that letter's clip
+ * and checks the spoken word against alph[letterIndex]. Words answered correctly are kept as one
+ * space-separated list in the user's row.
  */
 public class Home extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     /**
@@ -49,13 +49,13 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
     MediaPlayer mPlayer = null;
     ImageButton btnRead;
     TextView recText, resultTxt;
-    ArrayList<String> arrx;
+    ArrayList<String> results;
     ImageView pict;
     /**
      * Index of the current letter. Every lookup in alph, the drawables and the raw clips assumes
      * 0..25.
      */
-    int  z=0;
+    int  letterIndex=0;
     ImageView correct;
     /**
      * Exactly 26 words, one per letter in order. The bounds 0 and 25 used in initialize and
@@ -133,14 +133,15 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         pict = findViewById(R.id.imageView1);
         back = findViewById(R.id.back);
         correct = findViewById(R.id.correct);
-       // The views always start on letter A. This agrees with z only because z starts at 0.
+       // The views always start on letter A. This agrees with letterIndex only because it
+       // starts at 0.
        pict.setImageDrawable(getResources().getDrawable(R.drawable.a));
         mPlayer = MediaPlayer.create(this, R.raw.a);
 
         main_view = findViewById(R.id.main_view);
 
-        // Keeps z a valid index into alph.
-        if (z > 25 || z < 0)z=0;
+        // Keeps letterIndex a valid index into alph.
+        if (letterIndex > 25 || letterIndex < 0)letterIndex=0;
 
         recText.setVisibility(View.GONE);
         resultTxt.setText("A / a");
@@ -274,7 +275,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         int id = item.getItemId();
 
         // Every choice except share and exit starts the next screen and then finishes this one.
-        // "home" therefore starts a new Home, which resets z to 0.
+        // "home" therefore starts a new Home, which resets letterIndex to 0.
         if (id == R.id.home) {
             Intent i = new Intent(Home.this, Home.class);
             startActivity(i);
@@ -314,16 +315,16 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             if(resultCode == RESULT_OK)
             {
                 // Recognizer results come ordered by confidence, and only the top one is compared.
-                arrx = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
-                String inputText = arrx.get(0);
+                String inputText = results.get(0);
                 // The match is case-insensitive but covers the whole string, so "a dog" does not
                 // match "Dog".
-                if (inputText.equalsIgnoreCase(alph[z]))
+                if (inputText.equalsIgnoreCase(alph[letterIndex]))
                 {
                     recText.setVisibility(View.VISIBLE);
                     recText.setBackgroundColor(Color.GREEN);
-                    recText.setText(arrx.get(0).toUpperCase());
+                    recText.setText(results.get(0).toUpperCase());
                     resultTxt.setTextColor(Color.parseColor("#118811"));
                     resultTxt.setText("CORRECT!");
                     correct.setImageResource(R.drawable.check_mark_button);
@@ -340,7 +341,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                         // an empty string gives none.
                         StringTokenizer st = new StringTokenizer(mrk);
                         while (st.hasMoreTokens()) {
-                            if (alph[z].equalsIgnoreCase(st.nextToken())) {
+                            if (alph[letterIndex].equalsIgnoreCase(st.nextToken())) {
                                found = true;
                             }
                         }
@@ -349,9 +350,9 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                         if(found){
                             Toast.makeText(Home.this, "Already updated...", Toast.LENGTH_SHORT).show();
                         }else {
-                            // With mrk "Apple" and z = 2 this gives "Apple Cat". When mrk is empty
-                            // the result starts with a space, which the tokenizer skips.
-                            mrk = mrk + " " + alph[z];
+                            // With mrk "Apple" and letterIndex = 2 this gives "Apple Cat". When mrk is
+                            // empty the result starts with a space, which the tokenizer skips.
+                            mrk = mrk + " " + alph[letterIndex];
                             String qry = "UPDATE tbl_user SET curr_lvl = '" + mrk + "' WHERE id = '1'";
                             dbh.dbOpen();
                             dbh.insert(qry);
@@ -366,7 +367,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 {
                     recText.setVisibility(View.VISIBLE);
                     recText.setBackgroundColor(Color.RED);
-                    recText.setText(arrx.get(0).toUpperCase());
+                    recText.setText(results.get(0).toUpperCase());
                     resultTxt.setTextColor(Color.RED);
                     resultTxt.setText("WRONG!");
                 }
@@ -391,7 +392,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             Log.i("mrk",mrk);
             StringTokenizer st = new StringTokenizer(mrk);
             while (st.hasMoreTokens()) {
-                if (alph[z].equalsIgnoreCase(st.nextToken())) {
+                if (alph[letterIndex].equalsIgnoreCase(st.nextToken())) {
                     found = true;
                 }
             }
@@ -440,20 +441,20 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
 
         // Wraps around: next from 25 (Z) gives 0 (A), and back from 0 gives 25.
         if(isNext){
-            z++;
+            letterIndex++;
         }
         else{
-            z--;
+            letterIndex--;
         }
 
-        if(z>25 )z=0;
-        else if(z<0)z=25;
+        if(letterIndex>25 )letterIndex=0;
+        else if(letterIndex<0)letterIndex=25;
 
 
         // Each case loads the drawable and the raw clip named after the lowercase letter. Adding a
         // letter needs both resources, a new case, and a word in alph. The default case resets to
         // A.
-        switch(z) {
+        switch(letterIndex) {
             case 0:
                 Glide.with(this).load(getImage("a")).into(pict);
                 mPlayer = MediaPlayer.create(this, R.raw.a);
@@ -615,7 +616,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 mPlayer = MediaPlayer.create(this, R.raw.a);
                 recText.setVisibility(View.GONE);
                 resultTxt.setText("A / a");
-                z=0;
+                letterIndex=0;
                 break;
         }
         // Resets the colour that a recognition result may have set to green or red.
