@@ -60,7 +60,7 @@ public class ContactActivity extends AppCompatActivity {
 
                         // The dialog opens as soon as the write is issued, without waiting for it
                         // to complete.
-                        showCustomDialog1();
+                        showThanksDialog();
                     } else {
                         Toast.makeText(ContactActivity.this, "E-mail eddress is not correct", Toast.LENGTH_SHORT).show();
                     }
@@ -90,7 +90,7 @@ public class ContactActivity extends AppCompatActivity {
      * Confirmation dialog. OK starts Home and finishes this screen, so it does not stay on the
      * back stack.
      */
-    public void showCustomDialog1(){
+    public void showThanksDialog(){
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         alert.setTitle("Thanks");
