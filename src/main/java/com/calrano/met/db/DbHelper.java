@@ -23,7 +23,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
 
         // IF NOT EXISTS lets dbOpen run this again on every open without error.
-        String tblFavWorkers = "CREATE TABLE IF NOT EXISTS tbl_user ("+
+        String userTableQry = "CREATE TABLE IF NOT EXISTS tbl_user ("+
                 "id          INTEGER PRIMARY KEY,"+
                 "user_name          TEXT( 1000 ),"+
                 "curr_lvl			  TEXT(1000),"+
@@ -31,7 +31,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 "phone          TEXT"+
         ")";
 
-        db.execSQL(tblFavWorkers);
+        db.execSQL(userTableQry);
 
     }
 
@@ -75,8 +75,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public void insertUserPhone(String phone){
 
-        String userPicUpdateQuery = "UPDATE tbl_user SET phone=? WHERE id = 1";
-        SQLiteStatement stmt = db.compileStatement(userPicUpdateQuery);
+        String userPhoneUpdateQuery = "UPDATE tbl_user SET phone=? WHERE id = 1";
+        SQLiteStatement stmt = db.compileStatement(userPhoneUpdateQuery);
         // bindString does not accept null, so a null phone is stored as the text "null".
         if (phone == null) {
             stmt.bindString(1, "null");
@@ -115,11 +115,11 @@ public class DbHelper extends SQLiteOpenHelper {
 
         // The id is the primary key and always 1, so OR IGNORE keeps an existing row and its
         // values on repeat calls.
-        String workerInsertQry = "INSERT OR IGNORE INTO "+
+        String userInsertQry = "INSERT OR IGNORE INTO "+
                 "tbl_user"+
                 "(id,user_name,curr_lvl,ex_marks)VALUES"+
                 "(?,?,?,?)";
-        SQLiteStatement stmt = db.compileStatement(workerInsertQry);
+        SQLiteStatement stmt = db.compileStatement(userInsertQry);
         stmt.clearBindings();
         stmt.bindString(1, "1");
         stmt.bindString(2, "");
