@@ -53,7 +53,6 @@ public class ContactActivity extends AppCompatActivity {
                     if (mail.getText().toString().contains("@")) {
 
                         // Firebase keys may not contain '.', so the address is encoded
-                        mref.child(mail.getText().toString().replace("@", "AT").replace(".", "DOT"));
                         childRef = mref.child(mail.getText().toString().replace("@", "AT").replace(".", "DOT")).push();
                         childRef.setValue(msg.getText().toString());
 
