@@ -37,7 +37,7 @@ public class HomeNavigationTest {
         // The host's part: media info for the clips, so MediaPlayer can play them.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         home = Robolectric.buildActivity(Home.class).setup().get();
-        drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+        drawer = home.findViewById(R.id.drawer_layout);
     }
 
     /**
@@ -86,7 +86,7 @@ public class HomeNavigationTest {
 
     @Test
     public void theToggleOpensTheDrawerAndBackClosesItFirst() {
-        ViewGroup toolbar = (ViewGroup) home.findViewById(R.id.toolbar);
+        ViewGroup toolbar = home.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();

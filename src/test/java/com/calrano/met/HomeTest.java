@@ -54,7 +54,7 @@ public class HomeTest {
     }
 
     private TextView text(int id) {
-        return (TextView) home.findViewById(id);
+        return home.findViewById(id);
     }
 
     private void click(int id) {
@@ -76,7 +76,7 @@ public class HomeTest {
 
     /** The colour at the middle of the picture that shows, once Glide has loaded it. */
     private int pictureColour(int expected) throws InterruptedException {
-        ImageView picture = (ImageView) home.findViewById(R.id.imageView1);
+        ImageView picture = home.findViewById(R.id.imageView1);
         int colour = 0;
         for (int i = 0; i < 250 && colour != expected; i++) {
             shadowOf(Looper.getMainLooper()).idle();
